@@ -278,7 +278,7 @@ public class ArtifactActivity extends AppCompatActivity {
 
                 imageView.setRotation(Rotation.NORMAL);
                 Log.e("file_link2", "" + outputLink);
-                imageView.getGPUImage().a();
+                imageView.getGPUImage().deleteImage();
                 imageView.setImage(aBitmap);
 
                 progressBar.setVisibility(View.GONE);

@@ -1,0 +1,100 @@
+package com.cyreria.cartoonize;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Supplier;
+
+/**
+ * What the device and the user do around the app in the tests.
+ */
+class Host {
+
+    /** A 160x120 picture with colour gradients and a dark square, written as PNG. */
+    static File photo() throws IOException {
+        Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 160; x++) {
+                boolean square = x > 40 && x < 80 && y > 30 && y < 70;
+                photo.setPixel(x, y, square ? Color.rgb(20, 20, 60) : Color.rgb(x + 90, y * 2, 200 - x));
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /** Starts the app from its launcher activity and picks the photo; returns the editor once it prepared it. */
+    static ArtifactActivity start(File photo) throws Exception {
+        ShadowActivity launcher = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Intent pick = launcher.getNextStartedActivityForResult().intent;
+        launcher.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return open(launcher.getNextStartedActivity());
+    }
+
+    /**
+     * Opens the editor on a device with OpenGL ES 2. The photo is read only once the screen is laid out,
+     * as it is on a device, where decoding takes longer than the first layout.
+     */
+    static ArtifactActivity open(Intent editor) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        final Uri uri = Uri.parse(editor.hasExtra("image") ? editor.getStringExtra("image") : editor.getStringExtra("ImageUri"));
+        final CountDownLatch laidOut = new CountDownLatch(1);
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, new Supplier<InputStream>() {
+            @Override
+            public InputStream get() {
+                try {
+                    laidOut.await();
+                    return new FileInputStream(uri.getPath());
+                } catch (InterruptedException | FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        final ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class, editor).setup().get();
+        laidOut.countDown();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !activity.encodedImage.isEmpty();
+            }
+        });
+        return activity;
+    }
+
+    /** Runs the main thread until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+}

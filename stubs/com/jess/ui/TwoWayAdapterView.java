@@ -1,0 +1,28 @@
+/*
+ * Stand-in for com.jess.ui.TwoWayAdapterView (not served): a scrolling view of adapter items
+ * that tells its OnItemClickListener which item was tapped.
+ */
+package com.jess.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HorizontalScrollView;
+
+public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScrollView {
+
+    public interface OnItemClickListener {
+        void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id);
+    }
+
+    OnItemClickListener onItemClickListener;
+
+    public TwoWayAdapterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+}
