@@ -303,8 +303,8 @@ public class ArtifactActivity extends AppCompatActivity {
                 Log.e("final download_Image", "http://color.photofuneditor.com/output/" + this.outputLink);
                 Bitmap bbg = downloadBitmap("http://color.photofuneditor.com/output/" + this.outputLink);
 
-                // cut off the extra 20% strip added below the image before upload
-                int footerHeight = (int) (bbg.getHeight() * 0.2);
+                // cut off the strip added below the image before upload: 20% of the photo's height, 1/6 of this image
+                int footerHeight = bbg.getHeight() / 6;
                 finalResult = Bitmap.createBitmap(bbg, 0, 0, bbg.getWidth(), bbg.getHeight() - footerHeight);
                 return finalResult;
             } catch (Exception e) {

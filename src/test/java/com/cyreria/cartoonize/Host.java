@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,6 +28,8 @@ import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
+
+import filterserver.FilterServer;
 
 /**
  * What the device and the user do around the app in the tests.
@@ -96,5 +100,17 @@ class Host {
             Thread.sleep(50);
         }
         assertTrue(condition.call());
+    }
+
+    /** Routes the app's HTTP calls to this machine's port, where the filter server stand-in may listen. */
+    static void routeTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    static HttpServer filterServer() throws IOException {
+        HttpServer server = FilterServer.start(0);
+        routeTo(server.getAddress().getPort());
+        return server;
     }
 }

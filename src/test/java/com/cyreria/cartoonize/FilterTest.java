@@ -1,0 +1,81 @@
+package com.cyreria.cartoonize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import filterserver.FilterServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterTest {
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Taps a filter's thumbnail and waits until the filter task is done. */
+    static Bitmap tap(final ArtifactActivity activity, int position) throws Exception {
+        ViewGroup thumbnails = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.gridview1)).getChildAt(0);
+        thumbnails.getChildAt(position).performClick();
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.progressBar.getVisibility() == View.GONE;
+            }
+        });
+        return activity.finalResult;
+    }
+
+    @Test
+    public void tapShowsTheServersCartoonOfThePhotoWithoutTheAddedStrip() throws Exception {
+        server = Host.filterServer();
+        ArtifactActivity activity = Host.start(Host.photo());
+        BufferedImage upload = ImageIO.read(new ByteArrayInputStream(Base64.decode(activity.encodedImage, 0)));
+        Bitmap first = tap(activity, 0);
+        Bitmap second = tap(activity, 1);
+        BufferedImage expected = FilterServer.cartoon(upload, activity.filterNames.get(0));
+        assertEquals(4 / 3f, first.getWidth() / (float) first.getHeight(), 0.01);
+        boolean filtered = false;
+        boolean filtersDiffer = false;
+        for (int y = 0; y < first.getHeight(); y += 5) {
+            for (int x = 0; x < first.getWidth(); x += 5) {
+                assertEquals(expected.getRGB(x, y), first.getPixel(x, y));
+                filtered |= first.getPixel(x, y) != upload.getRGB(x, y);
+                filtersDiffer |= first.getPixel(x, y) != second.getPixel(x, y);
+            }
+        }
+        assertTrue(filtered && filtersDiffer);
+    }
+
+    @Test
+    public void tapWithNoServerToastsAndHidesTheProgressBar() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        Host.routeTo(closed.getLocalPort());
+        closed.close();
+        tap(Host.start(Host.photo()), 0);
+        assertEquals("Please Check Internet Connection !!", ShadowToast.getTextOfLatestToast());
+    }
+}
