@@ -2,22 +2,30 @@ package com.cyreria.cartoonize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -77,5 +85,21 @@ public class FilterTest {
         closed.close();
         tap(Host.start(Host.photo()), 0);
         assertEquals("Please Check Internet Connection !!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void doneSavesTheResultAndShowsItInSaveActivity() throws Exception {
+        server = Host.filterServer();
+        ArtifactActivity activity = Host.start(Host.photo());
+        Bitmap result = tap(activity, 7);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        Intent save = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
+        File saved = new File(save.getStringExtra("path"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Cartoonize"), saved.getParentFile());
+        assertTrue(BitmapFactory.decodeFile(saved.getPath()).sameAs(result));
+        SaveActivity screen = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
+        ImageView shown = screen.findViewById(R.id.saved_image);
+        assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(result));
     }
 }
