@@ -148,10 +148,10 @@ public class ArtifactActivity extends AppCompatActivity {
             Log.d("orientation :", orientation + "");
 
             switch (orientation) {
-                case ExifInterface.ORIENTATION_TRANSPOSE:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotationParam = 90;
                     break;
-                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotationParam = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
