@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,9 +32,7 @@ public class AdsTest {
 
     @Test
     public void interstitialsLoadOnTheScheduledTaps() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        Host.routeTo(closed.getLocalPort());
-        closed.close();
+        Host.routeNowhere();
         ArtifactActivity.adCounter = 0;
         ArtifactActivity activity = Host.start(Host.photo());
         List<Integer> adMobTaps = new ArrayList<>();

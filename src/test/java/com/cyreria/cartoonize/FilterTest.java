@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -80,9 +79,7 @@ public class FilterTest {
 
     @Test
     public void tapWithNoServerToastsAndHidesTheProgressBar() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        Host.routeTo(closed.getLocalPort());
-        closed.close();
+        Host.routeNowhere();
         tap(Host.start(Host.photo()), 0);
         assertEquals("Please Check Internet Connection !!", ShadowToast.getTextOfLatestToast());
     }

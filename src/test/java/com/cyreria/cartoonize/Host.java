@@ -25,6 +25,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
@@ -106,6 +107,13 @@ class Host {
     static void routeTo(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Routes them to a port where nothing listens: no server is reachable. */
+    static void routeNowhere() throws IOException {
+        ServerSocket closed = new ServerSocket(0);
+        routeTo(closed.getLocalPort());
+        closed.close();
     }
 
     static HttpServer filterServer() throws IOException {
