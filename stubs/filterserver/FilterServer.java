@@ -62,9 +62,9 @@ public class FilterServer {
                     if (picture != null) {
                         ByteArrayOutputStream png = new ByteArrayOutputStream();
                         ImageIO.write(cartoon(picture, name), "png", png);
-                        file = name + "-" + count.incrementAndGet() + ".png";
-                        outputs.put(file, png.toByteArray());
-                        answer = ("{\"file_link\": \"" + file + "\"}").getBytes(StandardCharsets.UTF_8);
+                        String link = name + "-" + count.incrementAndGet() + ".png";
+                        outputs.put(link, png.toByteArray());
+                        answer = ("{\"file_link\": \"" + link + "\"}").getBytes(StandardCharsets.UTF_8);
                         status = 200;
                     }
                 }
