@@ -2,39 +2,102 @@
  * Stand-in for the cartoon filter web server that ArtifactActivity's FilterTask calls, which is not
  * reachable from here. JDK only. POST /<filter name>-trryco with the multipart/form-data field
  * "fileToUpload" (a Base64 picture) cartoonizes the picture, keeps it and answers {"file_link": "<file>"};
- * GET /output/<file> serves it as PNG. Start: java stubs/filterserver/FilterServer.java PORT
- * The app reaches it with the JVM settings http.proxyHost=127.0.0.1 and http.proxyPort=PORT.
+ * GET /output/<file> serves it as PNG. HTTPS only: its key and self-signed certificate for the server's host
+ * are in filterserver.p12 (password "filterserver"), made for this stand-in with keytool.
+ * Start: java stubs/filterserver/FilterServer.java PORT. The app reaches it through the HTTPS proxy this opens
+ * on PORT, with the JVM settings https.proxyHost=127.0.0.1, https.proxyPort=PORT and the p12 as trust store.
  */
 package filterserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class FilterServer {
 
-    public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]));
+    public static void main(String[] args) throws Exception {
+        proxy(start(0).getAddress().getPort(), Integer.parseInt(args[0]));
     }
 
-    public static HttpServer start(int port) throws IOException {
+    /** An HTTPS proxy on this machine's port: answers each CONNECT and joins it to the server's port. */
+    public static ServerSocket proxy(final int serverPort, int port) throws IOException {
+        final ServerSocket proxy = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!proxy.isClosed()) {
+                    try {
+                        Socket app = proxy.accept();
+                        InputStream request = app.getInputStream();
+                        for (int last = 0, c = 0; last != 0x0d0a0d0a && c >= 0; c = request.read(), last = last << 8 | c) {
+                        }
+                        app.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        Socket server = new Socket(InetAddress.getLoopbackAddress(), serverPort);
+                        pipe(request, server.getOutputStream());
+                        pipe(server.getInputStream(), app.getOutputStream());
+                    } catch (IOException e) {
+                        // the proxy was closed, or this connection failed
+                    }
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return proxy;
+    }
+
+    private static void pipe(final InputStream in, final OutputStream out) {
+        Thread pipe = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    in.transferTo(out);
+                    out.close();
+                } catch (IOException e) {
+                    // the other side closed the connection
+                }
+            }
+        });
+        pipe.setDaemon(true);
+        pipe.start();
+    }
+
+    public static HttpServer start(int port) throws IOException, GeneralSecurityException {
         final Map<String, byte[]> outputs = new ConcurrentHashMap<>();
         final AtomicInteger count = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        char[] password = "filterserver".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new FileInputStream("stubs/filterserver/filterserver.p12"), password);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

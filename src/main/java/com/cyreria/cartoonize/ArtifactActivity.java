@@ -297,11 +297,11 @@ public class ArtifactActivity extends AppCompatActivity {
 
                 Log.e("tester", inputPath + "");
                 JSONObject response =
-                        new UploadClient().upload("http://color.photofuneditor.com/" + filterName + "-trryco", data);
+                        new UploadClient().upload("https://color.photofuneditor.com/" + filterName + "-trryco", data);
                 this.outputLink = response.optString("file_link");
                 Log.e("file_link", this.outputLink + "");
-                Log.e("final download_Image", "http://color.photofuneditor.com/output/" + this.outputLink);
-                Bitmap bbg = downloadBitmap("http://color.photofuneditor.com/output/" + this.outputLink);
+                Log.e("final download_Image", "https://color.photofuneditor.com/output/" + this.outputLink);
+                Bitmap bbg = downloadBitmap("https://color.photofuneditor.com/output/" + this.outputLink);
 
                 // cut off the strip added below the image before upload: 20% of the photo's height, 1/6 of this image
                 int footerHeight = bbg.getHeight() / 6;

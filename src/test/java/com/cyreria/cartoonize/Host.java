@@ -103,10 +103,10 @@ class Host {
         assertTrue(condition.call());
     }
 
-    /** Routes the app's HTTP calls to this machine's port, where the filter server stand-in may listen. */
+    /** Routes the app's HTTPS calls to this machine's port, where the filter server stand-in's proxy may listen. */
     static void routeTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     /** Routes them to a port where nothing listens: no server is reachable. */
@@ -116,9 +116,9 @@ class Host {
         closed.close();
     }
 
-    static HttpServer filterServer() throws IOException {
+    static HttpServer filterServer() throws Exception {
         HttpServer server = FilterServer.start(0);
-        routeTo(server.getAddress().getPort());
+        routeTo(FilterServer.proxy(server.getAddress().getPort(), 0).getLocalPort());
         return server;
     }
 }
