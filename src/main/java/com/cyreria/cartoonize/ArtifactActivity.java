@@ -174,7 +174,7 @@ public class ArtifactActivity extends AppCompatActivity {
             Matrix matrix1 = new Matrix();
             matrix1.postRotate(orientation);
             mBitmapp = Bitmap.createBitmap(mBitmapp, 0, 0, mBitmapp.getWidth(), mBitmapp.getHeight(), matrix1, true);
-            int iv_width = imageView.getWidth();
+            int iv_width = imageView.getWidth() > 0 ? imageView.getWidth() : getResources().getDisplayMetrics().widthPixels;
             int new_height = (int) (iv_width * ((mBitmapp.getHeight() * 1.0) / mBitmapp.getWidth()));
             Bitmap sourcee = Bitmap.createScaledBitmap(mBitmapp, iv_width, new_height, false);
             return sourcee;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,12 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -26,6 +30,18 @@ public class AppTest {
         assertFalse(activity.encodedImage.isEmpty());
         assertEquals(activity.imageView.getWidth(), activity.finalResult.getWidth());
         assertEquals(activity.imageView.getWidth() * 3 / 4, activity.finalResult.getHeight());
+    }
+
+    @Test
+    public void photoReadBeforeTheFirstLayoutIsPreparedToo() throws Exception {
+        final ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class, new Intent(Host.glEs2(),
+                ArtifactActivity.class).putExtra("image", Uri.fromFile(Host.photo()).toString())).create().get();
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !activity.encodedImage.isEmpty();
+            }
+        });
     }
 
     @Test

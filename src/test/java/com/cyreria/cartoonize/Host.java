@@ -66,10 +66,7 @@ class Host {
      * as it is on a device, where decoding takes longer than the first layout.
      */
     static ArtifactActivity open(Intent editor) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        Context context = glEs2();
         final Uri uri = Uri.parse(editor.hasExtra("image") ? editor.getStringExtra("image") : editor.getStringExtra("ImageUri"));
         final CountDownLatch laidOut = new CountDownLatch(1);
         shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, new Supplier<InputStream>() {
@@ -92,6 +89,14 @@ class Host {
             }
         });
         return activity;
+    }
+
+    static Context glEs2() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        return context;
     }
 
     /** Runs the main thread until the condition holds. */
