@@ -141,7 +141,7 @@ public class ArtifactActivity extends AppCompatActivity {
         try {
             ExifInterface exif = new ExifInterface(imgPath);
             String rotationAmount = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            Log.d("exifOrientation", rotationAmount);
+            Log.d("exifOrientation", rotationAmount + "");
             int rotationParam;
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
