@@ -216,10 +216,10 @@ public class ArtifactActivity extends AppCompatActivity {
             }
         }
 
-        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy_HHmm");
+        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy_HHmmssSSS");
         String date = df.format(new Date());
 
-        String file_name = "img_-" + date + ".jpg";
+        String file_name = "img_-" + date + ".png";
         return new File(dest.getPath() + File.separator + file_name);
     }
 

@@ -94,6 +94,9 @@ public class FilterTest {
         assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
         File saved = new File(save.getStringExtra("path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Cartoonize"), saved.getParentFile());
+        assertTrue(saved.getName().endsWith(".png"));
+        tap(activity, 8);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
         assertTrue(BitmapFactory.decodeFile(saved.getPath()).sameAs(result));
         SaveActivity screen = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
         ImageView shown = screen.findViewById(R.id.saved_image);
