@@ -612,11 +612,11 @@ public class ArtifactActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), destination);
-                        bitmap = correctOrientation(bitmap);
-                        prepareImage(bitmap);
+                        final Bitmap fb = correctOrientation(bitmap);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                prepareImage(fb);
                             }
                         });
                     } catch (IOException e) {
