@@ -97,6 +97,8 @@ public class ArtifactActivity extends AppCompatActivity {
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             InputStream inputStream = httpURLConnection.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            httpURLConnection.disconnect();
             if (bitmap != null) {
                 return bitmap;
             }
