@@ -675,6 +675,9 @@ public class ArtifactActivity extends AppCompatActivity {
         Log.e("id", id + "");
         Log.e("save id", "2131165341");
         if (id == R.id.action_done) {
+            if (finalResult == null) {
+                return true;
+            }
             String path = saveBitmap(finalResult);
             Intent i = new Intent(this.getApplicationContext(), SaveActivity.class);
             i.putExtra("path", path);

@@ -2,6 +2,7 @@ package com.cyreria.cartoonize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +34,11 @@ public class AppTest {
     }
 
     @Test
-    public void photoReadBeforeTheFirstLayoutIsPreparedToo() throws Exception {
+    public void doneBeforeThePhotoIsPreparedSavesNothingAndAPhotoReadBeforeTheFirstLayoutIsPrepared() throws Exception {
         final ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class, new Intent(Host.glEs2(),
                 ArtifactActivity.class).putExtra("image", Uri.fromFile(Host.photo()).toString())).create().get();
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
