@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -35,16 +34,11 @@ public class AppTest {
 
     @Test
     public void doneBeforeThePhotoIsPreparedSavesNothingAndAPhotoReadBeforeTheFirstLayoutIsPrepared() throws Exception {
-        final ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class, new Intent(Host.glEs2(),
+        ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class, new Intent(Host.glEs2(),
                 ArtifactActivity.class).putExtra("image", Uri.fromFile(Host.photo()).toString())).create().get();
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !activity.encodedImage.isEmpty();
-            }
-        });
+        Host.waitUntilPrepared(activity);
     }
 
     @Test

@@ -80,15 +80,20 @@ class Host {
                 }
             }
         });
-        final ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class, editor).setup().get();
+        ArtifactActivity activity = Robolectric.buildActivity(ArtifactActivity.class, editor).setup().get();
         laidOut.countDown();
+        waitUntilPrepared(activity);
+        return activity;
+    }
+
+    /** Runs the main thread until the editor has prepared the photo's upload. */
+    static void waitUntilPrepared(final ArtifactActivity activity) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !activity.encodedImage.isEmpty();
             }
         });
-        return activity;
     }
 
     static Context glEs2() {
