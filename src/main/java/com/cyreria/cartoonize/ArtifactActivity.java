@@ -321,12 +321,12 @@ public class ArtifactActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        imageView = (GPUImageView) this.findViewById(R.id.img);
+        imageView = this.findViewById(R.id.img);
         imageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
-        backBtn = (ImageView) this.findViewById(R.id.ic_back_filter);
-        optionsGrid = (TwoWayGridView) findViewById(R.id.gridview);
-        filterGrid = (TwoWayGridView) findViewById(R.id.gridview1);
-        Bluebackground = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        backBtn = this.findViewById(R.id.ic_back_filter);
+        optionsGrid = findViewById(R.id.gridview);
+        filterGrid = findViewById(R.id.gridview1);
+        Bluebackground = findViewById(R.id.BackgroundBlurLayer);
         filterNames.add("filte-57-hd");
         filterNames.add("filte-58-hd");
         filterNames.add("filte-59-hd");
@@ -571,8 +571,8 @@ public class ArtifactActivity extends AppCompatActivity {
         layout.addView(adView);
         adView.loadAd();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressloader);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        progressBar = findViewById(R.id.progressloader);
+        toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setTitle("Cartoonize Your Photos");
@@ -633,7 +633,7 @@ public class ArtifactActivity extends AppCompatActivity {
             Integer.valueOf(this.getIntent().getIntExtra("module", 1));
         }
 
-        Bluebackground = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        Bluebackground = findViewById(R.id.BackgroundBlurLayer);
         Bluebackground.setImageResource(FilterAssets.background);
 
 
