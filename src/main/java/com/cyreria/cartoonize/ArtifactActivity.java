@@ -87,8 +87,7 @@ public class ArtifactActivity extends AppCompatActivity {
         RectF src1 = new RectF(0, 0, src.getWidth(), src.getHeight());
         RectF dst = new RectF(0, 0, width, height);
         matrix.setRectToRect(src1, dst, Matrix.ScaleToFit.CENTER);
-        Bitmap bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     private Bitmap downloadBitmap(String url) {
@@ -99,9 +98,6 @@ public class ArtifactActivity extends AppCompatActivity {
             bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
             httpURLConnection.disconnect();
-            if (bitmap != null) {
-                return bitmap;
-            }
         } catch (Exception e) {
         }
         return bitmap;
@@ -111,21 +107,19 @@ public class ArtifactActivity extends AppCompatActivity {
 
         srce = bitmap;
         finalResult = srce;
-        int h1 = srce.getHeight();
-        h1 = (int) (srce.getHeight() * 0.2);
+        int h1 = (int) (srce.getHeight() * 0.2);
         Bitmap whiteb = Bitmap.createBitmap(srce.getWidth(), srce.getHeight() + h1, Bitmap.Config.RGB_565);
         Bitmap bmOverlay = Bitmap.createBitmap(whiteb.getWidth(), whiteb.getHeight(), whiteb.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawBitmap(srce, new Matrix(), null);
         canvas.drawBitmap(srce, 0, 0, null);
         srce = bmOverlay;
-        byte[] byteArray = new byte[0];
+        byte[] byteArray;
         if (BitmapCompat.getAllocationByteCount(srce) < 512000) {
             Bitmap out = ResizeBitmap(srce, 1024, 1024);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             out.compress(Bitmap.CompressFormat.PNG, 80, stream);
             byteArray = stream.toByteArray();
-            encodedImage = Base64.encodeToString(byteArray, 0);
         } else {
             int tmpquality = 25600000 / BitmapCompat.getAllocationByteCount(srce);
             int quality = tmpquality == 0 ? 1 : tmpquality;
@@ -178,8 +172,7 @@ public class ArtifactActivity extends AppCompatActivity {
             mBitmapp = Bitmap.createBitmap(mBitmapp, 0, 0, mBitmapp.getWidth(), mBitmapp.getHeight(), matrix1, true);
             int iv_width = imageView.getWidth() > 0 ? imageView.getWidth() : getResources().getDisplayMetrics().widthPixels;
             int new_height = (int) (iv_width * ((mBitmapp.getHeight() * 1.0) / mBitmapp.getWidth()));
-            Bitmap sourcee = Bitmap.createScaledBitmap(mBitmapp, iv_width, new_height, false);
-            return sourcee;
+            return Bitmap.createScaledBitmap(mBitmapp, iv_width, new_height, false);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -226,7 +219,7 @@ public class ArtifactActivity extends AppCompatActivity {
     }
 
     private void setupFilterGrid() {
-        FilterAdapter ad = new FilterAdapter(ArtifactActivity.this, FilterAssets.thumbnails);
+        FilterAdapter ad = new FilterAdapter(this, FilterAssets.thumbnails);
         filterGrid.setAdapter(ad);
         filterGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
@@ -238,7 +231,7 @@ public class ArtifactActivity extends AppCompatActivity {
                         prepareImage(bbg);
                     }
                     progressBar.setVisibility(View.VISIBLE);
-                    FilterTask task = new FilterTask(encodedImage, imageView, ArtifactActivity.this.filterNames.get(position));
+                    FilterTask task = new FilterTask(encodedImage, imageView, filterNames.get(position));
                     task.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -290,7 +283,7 @@ public class ArtifactActivity extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(Object... params) {
-            ArrayList<FormPart> data = new ArrayList<FormPart>();
+            ArrayList<FormPart> data = new ArrayList<>();
             data.add(new FormPart("fileToUpload", this.inputPath));
 
             try {
@@ -457,7 +450,7 @@ public class ArtifactActivity extends AppCompatActivity {
 
                 });
 
-        AdRequest adRequest = ArtifactActivity.this.buildAdRequest();
+        AdRequest adRequest = buildAdRequest();
 
 
         if (adRequest != null) {
@@ -467,7 +460,7 @@ public class ArtifactActivity extends AppCompatActivity {
     }
 
     private void loadFacebookInterstitial() {
-        facebookInterstitialAd = new InterstitialAd(ArtifactActivity.this, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
+        facebookInterstitialAd = new InterstitialAd(this, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
         facebookInterstitialAd.setAdListener(new AbstractAdListener() {
 
             @Override
@@ -516,8 +509,7 @@ public class ArtifactActivity extends AppCompatActivity {
     public AdRequest buildAdRequest() {
 
         try {
-            ConsentStatus consentStatus;
-            consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
+            ConsentStatus consentStatus = ConsentInformation.getInstance(this).getConsentStatus();
             Bundle extras = new Bundle();
 
             if(consentStatus!=null){
