@@ -75,14 +75,14 @@ public class ArtifactActivity extends AppCompatActivity {
     Uri destination;
     private AdView adView;
     ImageView backBtn;
-    ImageView Bluebackground;
+    ImageView blurBackground;
     private InterstitialAd facebookInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private boolean backPressedOnce = false;
     private TwoWayGridView optionsGrid;
     private TwoWayGridView filterGrid;
 
-    public static Bitmap ResizeBitmap(Bitmap src, int height, int width) {
+    public static Bitmap resizeBitmap(Bitmap src, int height, int width) {
         Matrix matrix = new Matrix();
         RectF src1 = new RectF(0, 0, src.getWidth(), src.getHeight());
         RectF dst = new RectF(0, 0, width, height);
@@ -108,22 +108,22 @@ public class ArtifactActivity extends AppCompatActivity {
         srce = bitmap;
         finalResult = srce;
         int h1 = (int) (srce.getHeight() * 0.2);
-        Bitmap whiteb = Bitmap.createBitmap(srce.getWidth(), srce.getHeight() + h1, Bitmap.Config.RGB_565);
-        Bitmap bmOverlay = Bitmap.createBitmap(whiteb.getWidth(), whiteb.getHeight(), whiteb.getConfig());
+        Bitmap withStrip = Bitmap.createBitmap(srce.getWidth(), srce.getHeight() + h1, Bitmap.Config.RGB_565);
+        Bitmap bmOverlay = Bitmap.createBitmap(withStrip.getWidth(), withStrip.getHeight(), withStrip.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawBitmap(srce, new Matrix(), null);
         canvas.drawBitmap(srce, 0, 0, null);
         srce = bmOverlay;
         byte[] byteArray;
         if (BitmapCompat.getAllocationByteCount(srce) < 512000) {
-            Bitmap out = ResizeBitmap(srce, 1024, 1024);
+            Bitmap out = resizeBitmap(srce, 1024, 1024);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             out.compress(Bitmap.CompressFormat.PNG, 80, stream);
             byteArray = stream.toByteArray();
         } else {
             int tmpquality = 25600000 / BitmapCompat.getAllocationByteCount(srce);
             int quality = tmpquality == 0 ? 1 : tmpquality;
-            Bitmap out = ResizeBitmap(srce, 512, 512);
+            Bitmap out = resizeBitmap(srce, 512, 512);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             out.compress(Bitmap.CompressFormat.PNG, quality, stream);
             byteArray = stream.toByteArray();
@@ -163,23 +163,23 @@ public class ArtifactActivity extends AppCompatActivity {
         }
     }
 
-    private Bitmap correctOrientation(Bitmap mBitmapp) {
+    private Bitmap correctOrientation(Bitmap bitmap) {
         try {
             int orientation = getExifRotation(destination.getPath());
 
             Matrix matrix1 = new Matrix();
             matrix1.postRotate(orientation);
-            mBitmapp = Bitmap.createBitmap(mBitmapp, 0, 0, mBitmapp.getWidth(), mBitmapp.getHeight(), matrix1, true);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix1, true);
             int iv_width = imageView.getWidth() > 0 ? imageView.getWidth() : getResources().getDisplayMetrics().widthPixels;
-            int new_height = (int) (iv_width * ((mBitmapp.getHeight() * 1.0) / mBitmapp.getWidth()));
-            return Bitmap.createScaledBitmap(mBitmapp, iv_width, new_height, false);
+            int new_height = (int) (iv_width * ((bitmap.getHeight() * 1.0) / bitmap.getWidth()));
+            return Bitmap.createScaledBitmap(bitmap, iv_width, new_height, false);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    private String saveBitmap(Bitmap bitmapp) {
+    private String saveBitmap(Bitmap bitmap) {
         File dest = createOutputFile();
         if (dest == null) {
             Log.e("save", "Error creating media file, check storage permissions: ");
@@ -189,7 +189,7 @@ public class ArtifactActivity extends AppCompatActivity {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(dest);
-            bitmapp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (FileNotFoundException e) {
             Log.e("save1", "File not found: " + e.getMessage());
@@ -243,13 +243,13 @@ public class ArtifactActivity extends AppCompatActivity {
 
     private class FilterTask extends AsyncTask<Object, Object, Bitmap> {
 
-        String inputPath;
+        String encodedImage;
         String outputLink;
         GPUImageView imageView;
         String filterName;
 
-        public FilterTask(String inputPath, GPUImageView imageView, String filterName) {
-            this.inputPath = inputPath;
+        public FilterTask(String encodedImage, GPUImageView imageView, String filterName) {
+            this.encodedImage = encodedImage;
             this.imageView = imageView;
             this.filterName = filterName;
         }
@@ -284,13 +284,13 @@ public class ArtifactActivity extends AppCompatActivity {
         @Override
         protected Bitmap doInBackground(Object... params) {
             ArrayList<FormPart> data = new ArrayList<>();
-            data.add(new FormPart("fileToUpload", this.inputPath));
+            data.add(new FormPart("fileToUpload", this.encodedImage));
 
             try {
 
                 Log.e("a1", data.get(0) + "");
 
-                Log.e("tester", inputPath + "");
+                Log.e("tester", encodedImage + "");
                 JSONObject response =
                         new UploadClient().upload("https://color.photofuneditor.com/" + filterName + "-trryco", data);
                 this.outputLink = response.optString("file_link");
@@ -319,7 +319,7 @@ public class ArtifactActivity extends AppCompatActivity {
         backBtn = this.findViewById(R.id.ic_back_filter);
         optionsGrid = findViewById(R.id.gridview);
         filterGrid = findViewById(R.id.gridview1);
-        Bluebackground = findViewById(R.id.BackgroundBlurLayer);
+        blurBackground = findViewById(R.id.BackgroundBlurLayer);
         filterNames.add("filte-57-hd");
         filterNames.add("filte-58-hd");
         filterNames.add("filte-59-hd");
@@ -625,8 +625,8 @@ public class ArtifactActivity extends AppCompatActivity {
             Integer.valueOf(this.getIntent().getIntExtra("module", 1));
         }
 
-        Bluebackground = findViewById(R.id.BackgroundBlurLayer);
-        Bluebackground.setImageResource(FilterAssets.background);
+        blurBackground = findViewById(R.id.BackgroundBlurLayer);
+        blurBackground.setImageResource(FilterAssets.background);
 
 
         backBtn.setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class AppTest {
         assertEquals(90, activity.filterNames.size());
         assertEquals(90, row.getChildCount());
         assertEquals(R.drawable.thumb_90, shadowOf(((ImageView) row.getChildAt(89)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.filter_background, shadowOf(activity.Bluebackground.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.filter_background, shadowOf(activity.blurBackground.getDrawable()).getCreatedFromResId());
     }
 
     @Test
