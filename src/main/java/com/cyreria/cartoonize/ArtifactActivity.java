@@ -129,7 +129,7 @@ public class ArtifactActivity extends AppCompatActivity {
             byteArray = stream.toByteArray();
         }
 
-        encodedImage = Base64.encodeToString(byteArray, 0);
+        encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
     }
 

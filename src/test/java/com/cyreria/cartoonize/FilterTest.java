@@ -60,7 +60,7 @@ public class FilterTest {
     public void tapShowsTheServersCartoonOfThePhotoWithoutTheAddedStrip() throws Exception {
         server = Host.filterServer();
         ArtifactActivity activity = Host.start(Host.photo());
-        BufferedImage upload = ImageIO.read(new ByteArrayInputStream(Base64.decode(activity.encodedImage, 0)));
+        BufferedImage upload = ImageIO.read(new ByteArrayInputStream(Base64.decode(activity.encodedImage, Base64.DEFAULT)));
         Bitmap first = tap(activity, 0);
         Bitmap second = tap(activity, 1);
         BufferedImage expected = FilterServer.cartoon(upload, activity.filterNames.get(0));
