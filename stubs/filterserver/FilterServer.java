@@ -110,13 +110,8 @@ public class FilterServer {
                     status = 200;
                 } else if (path.endsWith("-trryco") && exchange.getRequestMethod().equals("POST")) {
                     String name = path.substring(1, path.length() - "-trryco".length());
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    InputStream in = exchange.getRequestBody();
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
-                    String field = formField(new String(body.toByteArray(), StandardCharsets.ISO_8859_1),
+                    byte[] body = exchange.getRequestBody().readAllBytes();
+                    String field = formField(new String(body, StandardCharsets.ISO_8859_1),
                             exchange.getRequestHeaders().getFirst("Content-Type"), "fileToUpload");
                     BufferedImage picture = field == null ? null
                             : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(field)));
